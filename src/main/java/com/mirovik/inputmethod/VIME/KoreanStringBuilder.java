@@ -280,6 +280,7 @@ public class KoreanStringBuilder implements CharSequence {
                 && !(letterType == KoreanCharacter.LetterType.VOWEL)) {
             mComposingString.append(utf16);
             mComposingChar.reset();
+            mComposingChar.resetTemp();
             return this;
         }
 
@@ -386,6 +387,7 @@ public class KoreanStringBuilder implements CharSequence {
                     mComposingString.append(mComposingChar.toChar());
                     mComposingChar.reset();
                     mComposingChar.setInitialConsonant(utf16);
+                    mComposingChar.resetTemp();
                 } else {
                     char preVow = mComposingChar.getVowel();
                     if (('\u318d' == preVow ||
@@ -491,6 +493,7 @@ public class KoreanStringBuilder implements CharSequence {
                 && !(letterType == KoreanCharacter.LetterType.SSANG)) {
             mComposingString.append(utf16);
             mComposingChar.reset();
+            mComposingChar.resetTemp();
             return this;
         }
 
@@ -769,6 +772,7 @@ public class KoreanStringBuilder implements CharSequence {
                 && !(letterType == KoreanCharacter.LetterType.VOWEL) && !(letterType == KoreanCharacter.LetterType.HAN)) {
             mComposingString.append(utf16);
             mComposingChar.reset();
+            mComposingChar.resetTemp();
             return this;
         }
 
@@ -977,6 +981,7 @@ public class KoreanStringBuilder implements CharSequence {
                 && !(letterType == KoreanCharacter.LetterType.VOWEL)) {
             mComposingString.append(utf16);
             mComposingChar.reset();
+            mComposingChar.resetTemp();
             return this;
         }
 

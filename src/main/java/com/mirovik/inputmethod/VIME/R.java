@@ -94,6 +94,13 @@ public final class R {
 		public static final int value=0x7f090014;
 		public static final int welcome_link_id=0x7f090016;
 		public static final int white=0x7f090004;
+		public static final int mode_normal_no_period=0x7f090023;
+		public static final int mode_normal_no_voice=0x7f090024;
+		public static final int mode_normal_no_period_voice=0x7f090025;
+		public static final int mode_url_no_voice=0x7f09002e;
+		public static final int mode_email_no_voice=0x7f09002f;
+		public static final int factor=0x7f090030;
+		public static final int opacity=0x7f090031;
 	}
 
 	public static final class drawable {
@@ -219,6 +226,25 @@ public final class R {
 		public static final int seekbar_dialog=0x7f030009;
 		public static final int seekvaluebar_dialog=0x7f03000a;
 		public static final int welcome=0x7f03000b;
+		public static final int input_n=0x7f03000c;
+		public static final int input_gn=0x7f03000d;
+		public static final int input_n_ics=0x7f03000e;
+		public static final int input_n_hotpink=0x7f03000f;
+		public static final int input_n_samurai=0x7f030010;
+		public static final int input_n_alien=0x7f030011;
+		public static final int input_n_gingerbread=0x7f030012;
+		public static final int input_n_neon=0x7f030013;
+		public static final int input_n_holo=0x7f030014;
+		public static final int input_n_jellybean=0x7f030015;
+		public static final int input_n_icebrick=0x7f030016;
+		public static final int input_n_greek=0x7f030017;
+		public static final int input_n_vietnam=0x7f030018;
+		public static final int input_n_brazil=0x7f030019;
+		public static final int input_n_russia=0x7f03001a;
+		public static final int input_n_china=0x7f03001b;
+		public static final int input_n_japan=0x7f03001c;
+		public static final int sbp_factor=0x7f03001d;
+		public static final int sbp_height=0x7f03001e;
 	}
 
 	public static final class xml {
@@ -247,6 +273,40 @@ public final class R {
 		public static final int popup_domains=0x7f05000a;
 		public static final int popup_smileys=0x7f05000b;
 		public static final int prefs=0x7f05000c;
+		public static final int kbd_hangul_sk=0x7f050019;
+		public static final int kbd_hangul_sk_shift=0x7f05001a;
+		public static final int kbd_hangul_sk_arrow=0x7f05001b;
+		public static final int kbd_hangul_sk_shift_arrow=0x7f05001c;
+		public static final int kbd_hangul_ez=0x7f05001d;
+		public static final int kbd_hangul_ez_shift=0x7f05001e;
+		public static final int kbd_hangul_ez_arrow=0x7f05001f;
+		public static final int kbd_hangul_ez_shift_arrow=0x7f050020;
+		public static final int kbd_hangul_mo=0x7f050021;
+		public static final int kbd_hangul_mo_shift=0x7f050022;
+		public static final int kbd_hangul_mo_arrow=0x7f050023;
+		public static final int kbd_hangul_mo_shift_arrow=0x7f050024;
+		public static final int kbd_hangul_10key=0x7f050025;
+		public static final int kbd_hangul_10key_shift=0x7f050026;
+		public static final int kbd_hangul_10key_arrow=0x7f050027;
+		public static final int kbd_hangul_10key_shift_arrow=0x7f050028;
+		public static final int kbd_hangul_10key_an=0x7f050029;
+		public static final int kbd_hangul_10key_an_shift=0x7f05002a;
+		public static final int kbd_hangul_10key_an_arrow=0x7f05002b;
+		public static final int kbd_hangul_10key_an_shift_arrow=0x7f05002c;
+		public static final int kbd_hangul_10key_ez=0x7f05002d;
+		public static final int kbd_hangul_10key_ez_shift=0x7f05002e;
+		public static final int kbd_hangul_10key_ez_arrow=0x7f05002f;
+		public static final int kbd_hangul_10key_ez_shift_arrow=0x7f050030;
+		public static final int kbd_number=0x7f050031;
+		public static final int kbd_number_arrow=0x7f050032;
+		public static final int kbd_sym=0x7f050033;
+		public static final int kbd_sym_arrow=0x7f050034;
+		public static final int kbd_qwerty_en_land=0x7f050035;
+		public static final int kbd_qwerty_en_land_arrow=0x7f050036;
+		public static final int kbd_hangul_10key_mo=0x7f050037;
+		public static final int kbd_hangul_10key_mo_arrow=0x7f050038;
+		public static final int kbd_hangul_10key_mo_shift=0x7f050039;
+		public static final int kbd_hangul_10key_mo_shift_arrow=0x7f05003a;
 	}
 
 	public static final class style {
@@ -419,6 +479,19 @@ public final class R {
 		public static final int voice_input_modes=0x7f080000;
 		public static final int voice_input_modes_summary=0x7f080002;
 		public static final int voice_input_modes_values=0x7f080001;
+		public static final int skin_types=0x7f080009;
+		public static final int skin_types_values=0x7f08000a;
+		public static final int swipe_actions=0x7f08000b;
+		public static final int swipe_actions_values=0x7f08000c;
+		public static final int land_kbd_types=0x7f08000d;
+		public static final int land_kbd_types_values=0x7f08000e;
+		public static final int arrange_types=0x7f08000f;
+		public static final int arrange_types_values=0x7f080010;
+		public static final int sound_styles=0x7f080011;
+		public static final int multi_tap_timeouts=0x7f080012;
+		public static final int longpress_times=0x7f080013;
+		public static final int text_sizes=0x7f080014;
+		public static final int text_sizes_values=0x7f080015;
 	}
 	public static final class raw {
 		public static final int keypress=0x7f060002;
