@@ -20,7 +20,7 @@ import java.util.List;
 public class CandidateView extends View {
     private KoreanIme mService;
     private final List<CharSequence> mSuggestions = new ArrayList<CharSequence>();
-    private int[] mWordX = new int[0];
+    int[] mWordX = new int[0];
     private int mTotalWidth;
     private boolean mShowingCompletions;
     private boolean mTypedWordValid;

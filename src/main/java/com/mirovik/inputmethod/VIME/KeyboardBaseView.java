@@ -60,7 +60,7 @@ public class KeyboardBaseView extends View {
     boolean mProximity;
     private boolean mPreviewEnabled;
     private boolean mPreviewDisabled;
-    private PopupWindow mPreviewPopup;
+    PopupWindow mPreviewPopup;
     private PopupWindow mMiniPopup;
     /** The open mini keyboard, and in a mini keyboard the view that opened it. */
     KeyboardBaseView mMiniKeyboard, mParent;

@@ -93,6 +93,8 @@ public class KoreanKeyboard extends Keyboard {
         mShiftLocked = locked;
         final Key key = findKey(KEYCODE_SHIFT);
         if (key != null) key.on = locked;
+        // Caps lock also shifts the letters.
+        if (locked) super.setShifted(true);
     }
 
     boolean isShiftLocked() {

@@ -87,7 +87,8 @@ public class Suggest implements Dictionary.WordCallback {
                 return byFrequency != 0 ? byFrequency : a.compareTo(b);
             }
         });
-        mHaveCorrection = !words.isEmpty();
+        // Only full correction (mode 2, auto-complete) offers a word to replace the typed one.
+        mHaveCorrection = mCorrectionMode == 2 && !words.isEmpty();
         List<CharSequence> suggestions = new ArrayList<CharSequence>();
         suggestions.add(typed);
         for (int i = 0; i < words.size() && suggestions.size() < MAX_SUGGESTIONS; i++) {

@@ -51,6 +51,7 @@ class ImeHarness {
         candidates = (CandidateView) strip.findViewById(R.id.candidates);
         ime.setCandidatesView(strip);
         start(field);
+        focusWindow();
     }
 
     /** Starts input on the field: the host's doStartInput, then the input view start. */
@@ -117,5 +118,13 @@ class ImeHarness {
 
     String text() {
         return field.getText().toString();
+    }
+
+    /** Gives the activity's window focus, as Android does, so key events the IME sends reach the field. */
+    ImeHarness focusWindow() {
+        ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(
+                field.getViewRootImpl())).callWindowFocusChanged(true);
+        idle(0);
+        return this;
     }
 }
