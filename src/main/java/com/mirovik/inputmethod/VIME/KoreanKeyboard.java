@@ -101,9 +101,10 @@ public class KoreanKeyboard extends Keyboard {
         return mShiftLocked;
     }
 
-    /** Only caps lock lights the shift key; plain shift shows in the labels. */
+    /** Only caps lock lights the shift key; plain shift shows in the labels. Unshifting unlocks. */
     @Override
     public boolean setShifted(boolean shifted) {
+        if (!shifted) mShiftLocked = false;
         final boolean changed = super.setShifted(shifted);
         setShiftLocked(mShiftLocked);
         return changed;
