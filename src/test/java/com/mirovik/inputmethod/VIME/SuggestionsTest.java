@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -138,6 +139,10 @@ public class SuggestionsTest {
         assertEquals(2, user.rows.size());
         assertEquals("구", user.rows.get(1)[1]);
         assertEquals(250, user.rows.get(1)[2]);
+        // Touching a typed word that no dictionary knows saves it to the user dictionary.
+        tapWord(h.type("ㅍ,ㅠ"), "퓨");
+        assertEquals("퓨", user.rows.get(2)[1]);
+        assertEquals("퓨 saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
