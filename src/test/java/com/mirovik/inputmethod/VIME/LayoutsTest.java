@@ -69,6 +69,9 @@ public class LayoutsTest {
         assertEquals("한글", h.type("ㅎ,ㅏ,ㄴ,ㄱ,ㅡ,ㄹ").text());
         h.type("-102");
         assertTrue(shows(h, R.xml.kbd_qwerty_en_land));
+        // The arrow row and the 12-key arrangement keep plain jamo keys in landscape.
+        assertEquals("한글", typed("ㅎ,ㅏ,ㄴ,ㄱ,ㅡ,ㄹ", "land_korean_kbd_type", "2",
+                "Enable_arrow", "true", "arrange_layout", "1"));
     }
 
     @Test
