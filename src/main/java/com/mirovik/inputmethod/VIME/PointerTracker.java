@@ -121,7 +121,7 @@ public class PointerTracker {
         final KeyboardBaseView.OnKeyboardActionListener listener = mView.mListener;
         final String label = key.label == null ? null : key.label.toString();
         if (label != null && label.startsWith("%symbol_")) {
-            listener.onText(mView.mCustomKeys.getText(label));
+            listener.onText(mView.mCustomKeys.translate(label));
         } else if (key.text != null) {
             listener.onText(key.text);
         } else {
