@@ -51,7 +51,10 @@ class ImeHarness {
         candidates = (CandidateView) strip.findViewById(R.id.candidates);
         ime.setCandidatesView(strip);
         start(field);
-        focusWindow();
+        // Gives the activity's window focus, as Android does, so key events the IME sends reach the field.
+        ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(
+                field.getViewRootImpl())).callWindowFocusChanged(true);
+        idle(0);
     }
 
     /** Starts input on the field: the host's doStartInput, then the input view start. */
@@ -91,7 +94,7 @@ class ImeHarness {
     /** Taps each item (a character, or a key code as a number), letting the multi-tap time pass between them. */
     ImeHarness type(String items) {
         for (String item : items.split(",")) {
-            tap(item.matches("-?\\d+") && item.length() > 1 || item.startsWith("-")
+            tap(item.length() > 1 && item.matches("-?\\d+")
                     ? Integer.parseInt(item) : item.codePointAt(0));
             idle(KoreanImeSettings.getMultitapTimeout(
                     PreferenceManager.getDefaultSharedPreferences(ime)) + 50);
@@ -118,13 +121,5 @@ class ImeHarness {
 
     String text() {
         return field.getText().toString();
-    }
-
-    /** Gives the activity's window focus, as Android does, so key events the IME sends reach the field. */
-    ImeHarness focusWindow() {
-        ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(
-                field.getViewRootImpl())).callWindowFocusChanged(true);
-        idle(0);
-        return this;
     }
 }

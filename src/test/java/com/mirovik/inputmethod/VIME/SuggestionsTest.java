@@ -56,7 +56,7 @@ public class SuggestionsTest {
         List<String> all = new ArrayList<String>(Arrays.asList("korean_kbd_type", layout));
         all.addAll(Arrays.asList(SUGGEST));
         all.addAll(Arrays.asList(prefs));
-        return new ImeHarness(all.toArray(new String[0])).focusWindow();
+        return new ImeHarness(all.toArray(new String[0]));
     }
 
     /** Taps the word on the strip at its place, as a finger would. */
