@@ -50,14 +50,17 @@ public class ExpandableDictionary extends Dictionary {
         return getWordFrequency(word) >= 0;
     }
 
-    /** Reports every word that starts with the canonical form of the typed word. */
+    /**
+     * Reports every word that starts with the canonical form of the typed word, ignoring case, so
+     * "Hel" finds "hello".
+     */
     @Override
     public void getWords(WordComposer composer, WordCallback callback) {
         String prefix = KoreanStringBuilder.toCanonicalForm(composer.getTypedWord());
-        for (Map.Entry<String, Integer> e : mWords.tailMap(prefix).entrySet()) {
+        for (Map.Entry<String, Integer> e : mWords.entrySet()) {
             String word = e.getKey();
-            if (!word.startsWith(prefix)
-                    || !callback.addWord(word.toCharArray(), 0, word.length(), e.getValue())) {
+            if (word.regionMatches(true, 0, prefix, 0, prefix.length())
+                    && !callback.addWord(word.toCharArray(), 0, word.length(), e.getValue())) {
                 return;
             }
         }

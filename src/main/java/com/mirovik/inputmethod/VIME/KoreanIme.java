@@ -1001,6 +1001,7 @@ public class KoreanIme extends InputMethodService
         }
 
         if (inputTypeNoAutoCorrect && mCorrectionMode == 2) {
+            mCorrectionMode = 1;
         }
 
         mInputView.setProximityCorrectionEnabled(true);
@@ -1145,6 +1146,7 @@ public class KoreanIme extends InputMethodService
         }
 
         if (inputTypeNoAutoCorrect && mCorrectionMode == 2) {
+            mCorrectionMode = 1;
         }
 
         mInputView.setProximityCorrectionEnabled(true);

@@ -208,4 +208,29 @@ public class SuggestionsTest {
         assertEquals(-1, s.getWordFrequency("ㄱㅜㄲㅏ"));
         assertTrue(s.isValidWord("국수") && !s.isValidWord("구"));
     }
+
+    @Test
+    public void capitalisedWordIsOfferedTheLowerCaseWords() {
+        Provider user = Robolectric.setupContentProvider(Provider.class, "user_dictionary");
+        user.rows.add(new Object[] { 0, "hello", 200 });
+        user.rows.add(new Object[] { 1, "help", 100 });
+        ImeHarness h = ime("SKY", "auto_cap", "false", "auto_complete", "false").type("-102,-1,h,e,l");
+        assertEquals(Arrays.asList("Hel", "hello", "help"), strip(h));
+        tapWord(h, "hello");
+        assertEquals("Hello ", h.text());
+        assertEquals("Hello ", ime("SKY", "auto_cap", "false", "auto_complete", "true")
+                .type("-102,-1,h,e,l, ").text());
+    }
+
+    @Test
+    public void fieldAskingNoAutoCorrectionKeepsTheTypedWord() {
+        ImeHarness h = ime("SKY", "auto_complete", "true");
+        h.field.setInputType(InputType.TYPE_CLASS_TEXT);
+        h.start(h.field);
+        assertTrue(strip(h.type("ㅅ,ㅏ")).contains("사람"));
+        assertEquals("사 ", h.type(" ").text());
+        h.field.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
+        h.start(h.field);
+        assertEquals("사 사람 ", h.type("ㅅ,ㅏ, ").text());
+    }
 }
