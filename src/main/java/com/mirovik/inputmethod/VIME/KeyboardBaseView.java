@@ -183,15 +183,23 @@ public class KeyboardBaseView extends View {
     }
 
     public int LongpressAbc() {
-        return ACTION_CODES[mLongpressAbc];
+        return actionCode(mLongpressAbc);
     }
 
     public int LongpressSpace() {
-        return ACTION_CODES[mLongpressSpace];
+        return actionCode(mLongpressSpace);
     }
 
     public int LongpressSym() {
-        return ACTION_CODES[mLongpressSym];
+        return actionCode(mLongpressSym);
+    }
+
+    /** As in KoreanIme's swipes, shift (3) runs only on layouts with a shift layer; elsewhere 0. */
+    private int actionCode(int action) {
+        final KeyboardSwitcher sip = mListener instanceof KoreanIme
+                ? ((KoreanIme) mListener).getSipMgr() : null;
+        return action == 3 && sip != null && (sip.isSingleVowelLayout() || sip.isTwelveLayout())
+                ? 0 : ACTION_CODES[action];
     }
 
     public boolean Twel() {

@@ -297,6 +297,7 @@ public class KoreanIme extends InputMethodService
         if (VOICE_INSTALLED) {
             mVoiceInput.destroy(); 
         }
+        super.onDestroy();
         mUserDictionary = null;
         mContactsDictionary = null;
         mAutoDictionary = null;
@@ -308,7 +309,6 @@ public class KoreanIme extends InputMethodService
         	mInputView.closing();
         	mInputView = null;
         }
-        super.onDestroy();
     }
     
     @Override

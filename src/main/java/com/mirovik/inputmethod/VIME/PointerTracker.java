@@ -121,7 +121,9 @@ public class PointerTracker {
         final KeyboardBaseView.OnKeyboardActionListener listener = mView.mListener;
         final String label = key.label == null ? null : key.label.toString();
         if (label != null && label.startsWith("%symbol_")) {
-            listener.onText(mView.mCustomKeys.translate(label));
+            final String symbol = mView.mCustomKeys.translate(label);
+            // An empty custom symbol types nothing: onText needs non-empty text.
+            if (symbol.length() > 0) listener.onText(symbol);
         } else if (key.text != null) {
             listener.onText(key.text);
         } else {

@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -24,6 +25,7 @@ import java.time.Duration;
  * does, starts input on an EditText in an activity and taps keys by touch events on the view.
  */
 class ImeHarness {
+    final ServiceController<KoreanIme> service;
     final KoreanIme ime;
     final EditText field;
     final Activity activity;
@@ -41,7 +43,8 @@ class ImeHarness {
             }
         }
         e.commit();
-        ime = Robolectric.buildService(KoreanIme.class).create().get();
+        service = Robolectric.buildService(KoreanIme.class).create();
+        ime = service.get();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         field = new EditText(activity);
         activity.setContentView(field);

@@ -179,4 +179,12 @@ public class LayoutsTest {
         assertTrue(shows(new ImeHarness("Enable_arrow", "false", "arrange_layout", "1"),
                 R.xml.kbd_hangul_10key));
     }
+
+    @Test
+    public void shiftLongPressRunsOnlyWhereTheLayoutShifts() {
+        hold(new ImeHarness("korean_kbd_type", "N2", "longpress_space", "3"), 32);
+        ImeHarness h = new ImeHarness("korean_kbd_type", "SKY", "longpress_space", "3");
+        hold(h, 32);
+        assertTrue(shows(h, R.xml.kbd_hangul_sky_shift));
+    }
 }

@@ -15,7 +15,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Android finds KoreanIme as an input method, and its settings activity through res/xml/method.xml. */
+/**
+ * Android finds KoreanIme as an input method, and its settings activity through res/xml/method.xml,
+ * and destroys it as the user switches to another one.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ManifestTest {
     @Test
@@ -29,5 +32,10 @@ public class ManifestTest {
         assertEquals("android.permission.BIND_INPUT_METHOD", found.get(0).serviceInfo.permission);
         InputMethodInfo info = new InputMethodInfo(app, found.get(0));
         assertEquals(KoreanImeSettings.class.getName(), info.getSettingsActivity());
+    }
+
+    @Test
+    public void serviceDestroyedWhileInputIsStarted() {
+        new ImeHarness().service.destroy();
     }
 }

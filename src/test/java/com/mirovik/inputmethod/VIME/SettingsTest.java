@@ -145,13 +145,27 @@ public class SettingsTest {
         assertEquals("§", p.getSummary());
         h.start(h.field);
         h.tap(-2).tap(-1);
-        Keyboard.Key k = null;
-        for (Keyboard.Key key : h.view().getKeyboard().getKeys()) {
-            if ("%symbol_00".equals(key.label)) k = key;
-        }
+        Keyboard.Key k = symbolKey(h, "%symbol_00");
         assertEquals("§", h.ime.mCustomSyms.translate(k.label.toString()));
         h.touch(k, 20);
         assertEquals("§", h.text());
+    }
+
+    @Test
+    public void emptyCustomSymbolTypesNothing() {
+        ImeHarness h = new ImeHarness("symbol_3", "");
+        h.type("46,-2,-1");
+        h.touch(symbolKey(h, "%symbol_03"), 20);
+        assertEquals(".", h.text());
+        h.touch(symbolKey(h, "%symbol_01"), 20);
+        assertEquals(".★", h.text());
+    }
+
+    private static Keyboard.Key symbolKey(ImeHarness h, String label) {
+        for (Keyboard.Key key : h.view().getKeyboard().getKeys()) {
+            if (label.equals(key.label)) return key;
+        }
+        throw new AssertionError("no key " + label);
     }
 
     private static SharedPreferences prefs() {
