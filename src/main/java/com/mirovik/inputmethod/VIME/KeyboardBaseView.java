@@ -203,8 +203,7 @@ public class KeyboardBaseView extends View {
     }
 
     public boolean Twel() {
-        return getContext() instanceof KoreanIme
-                && ((KoreanIme) getContext()).getSipMgr().isTwelveLayout();
+        return mListener instanceof KoreanIme && ((KoreanIme) mListener).getSipMgr().isTwelveLayout();
     }
 
     Key keyAt(int x, int y) {

@@ -181,6 +181,16 @@ public class LayoutsTest {
     }
 
     @Test
+    public void twelveKeyLayoutsTakeTheSpaceLongPressOnTheirSpaceKey() {
+        ImeHarness h = new ImeHarness("korean_kbd_type", "HANGUL", "longpress_space", "11");
+        hold(h, -106);
+        assertTrue(shows(h, R.xml.kbd_number));
+        h = new ImeHarness("korean_kbd_type", "SKY", "longpress_space", "11");
+        hold(h, 32);
+        assertTrue(shows(h, R.xml.kbd_number));
+    }
+
+    @Test
     public void shiftLongPressRunsOnlyWhereTheLayoutShifts() {
         hold(new ImeHarness("korean_kbd_type", "N2", "longpress_space", "3"), 32);
         ImeHarness h = new ImeHarness("korean_kbd_type", "SKY", "longpress_space", "3");
