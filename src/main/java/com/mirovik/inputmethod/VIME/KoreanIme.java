@@ -273,6 +273,8 @@ public class KoreanIme extends InputMethodService
     }
     
     private void initSuggest(String locale) {
+        if (mUserDictionary != null) mUserDictionary.close();
+        if (mContactsDictionary != null) mContactsDictionary.close();
         mLocale = locale;
         // The same raw dictionary is loaded for every locale; mLocale only records which locale
         // triggered the load.
@@ -292,6 +294,7 @@ public class KoreanIme extends InputMethodService
     public void onDestroy() {
         mUserDictionary.close();
         mContactsDictionary.close();
+        mSoundPool.release();
         unregisterReceiver(mReceiver);
 
         if (VOICE_INSTALLED) {
@@ -338,9 +341,6 @@ public class KoreanIme extends InputMethodService
             switchToRecognitionStatusView();
         }
         mConfigurationChanging = false;
-       
-        super.onConfigurationChanged(conf);
-        
     }
     
     @Override
@@ -1377,13 +1377,15 @@ public class KoreanIme extends InputMethodService
             }
             if (mPredicting){
                 mPredicting = false;
-                // When predicting, the typed word is also learned by the auto dictionary, with
-                // FREQUENCY_FOR_TYPED (1).
+                // When predicting in a field with prediction on, the typed word is also learned by
+                // the auto dictionary, with FREQUENCY_FOR_TYPED (1).
                 mCommittedLength = mComposing.length();
                 TextEntryState.acceptedTyped(mComposing);
 
                 CharSequence typedWord = mWord.getTypedWord();
-                mAutoDictionary.addWordAndItsComposedString(typedWord, mComposing, FREQUENCY_FOR_TYPED);
+                if (isPredictionOn()) {
+                    mAutoDictionary.addWordAndItsComposedString(typedWord, mComposing, FREQUENCY_FOR_TYPED);
+                }
                 updateSuggestions();
                 mWord.reset();            	
             }
@@ -2107,11 +2109,11 @@ public class KoreanIme extends InputMethodService
         	ic.beginBatchEdit();
         }
 
-        // Auto-correction applies only while predicting with completions off, for any separator
-        // except an apostrophe. It is also skipped when this same separator was just reverted; an
-        // empty mJustRevertedSeparator blocks it as well.
+        // Auto-correction applies only while predicting, in a field with prediction on and
+        // completions off, for any separator except an apostrophe. It is also skipped when this
+        // same separator was just reverted; an empty mJustRevertedSeparator blocks it as well.
         if (mPredicting) {
-            if (mAutoCorrectOn && !mCompletionOn && primaryCode != '\''
+            if (isPredictionOn() && mAutoCorrectOn && !mCompletionOn && primaryCode != '\''
                 	&& (mJustRevertedSeparator == null 
                 		|| (mJustRevertedSeparator.length() != 0 
                 		&& mJustRevertedSeparator.charAt(0) != primaryCode))) {

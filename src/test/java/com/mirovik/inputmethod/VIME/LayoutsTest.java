@@ -57,6 +57,8 @@ public class LayoutsTest {
         assertEquals("닭", typed("ㄴ,\u318f,ㅏ,ㄹ,ㄱ", "korean_kbd_type", "EZ"));
         assertEquals("의", typed("ㅇ,ㅣ,ㅣ,ㅣ", "korean_kbd_type", "SK"));
         assertEquals("한국", typed("ㅇ,\u318e,ㅏ,ㄴ,ㄱ,ㅜ,ㄱ", "korean_kbd_type", "MO"));
+        // The HAN key cycles ㅣ, ㅢ, ㅡ and back to ㅣ.
+        assertEquals("이", typed("ㅇ,ㅣ,\u318e,\u318e,\u318e", "korean_kbd_type", "MO"));
         assertEquals("했다", typed("ㅎ,ㅐ,ㅆ,ㄷ,ㅏ", "korean_kbd_type", "N2"));
     }
 

@@ -224,6 +224,7 @@ public class SuggestionsTest {
 
     @Test
     public void fieldAskingNoAutoCorrectionKeepsTheTypedWord() {
+        Provider user = Robolectric.setupContentProvider(Provider.class, "user_dictionary");
         ImeHarness h = ime("SKY", "auto_complete", "true");
         h.field.setInputType(InputType.TYPE_CLASS_TEXT);
         h.start(h.field);
@@ -232,5 +233,10 @@ public class SuggestionsTest {
         h.field.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
         h.start(h.field);
         assertEquals("사 사람 ", h.type("ㅅ,ㅏ, ").text());
+        // A password field, where prediction is off, learns none of the words typed in it.
+        h.field.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        h.start(h.field);
+        for (int i = 0; i < 6; i++) h.type("p,w, ");
+        assertEquals(0, user.rows.size());
     }
 }
