@@ -148,15 +148,15 @@ public class KeyboardSwitcher {
             if (mContext.isLandscapeMode()) {
                 switch (mLandType) {
                     case 0:
-                        type = LayoutType.valueOf("SKY".toUpperCase());
+                        type = LayoutType.SKY;
                         break;
 
                     case 1:
-                        type = LayoutType.valueOf("N2".toUpperCase());
+                        type = LayoutType.N2;
                         break;
 
                     default:
-                        type = LayoutType.valueOf("HANGUL".toUpperCase());
+                        type = LayoutType.HANGUL;
                         break;
                 }
             }
@@ -232,13 +232,13 @@ public class KeyboardSwitcher {
     }
 
     // Maps a base layout to its arrow and arrangement variants
-    int convertLayout(int layout, boolean arrows, int hangulStype) {
+    int convertLayout(int layout, boolean arrows, int arrange) {
         // arrow
         if (arrows) {
             // Arrangement 0 keeps the plain arrow variants. Any other value swaps in the 10-key
             // arrow variants for the HANGUL, SK, EZ and MO layouts, while the rest map as in the
             // first branch.
-            if (hangulStype == 0) {
+            if (arrange == 0) {
                 if (layout == R.xml.kbd_qwerty) { layout = R.xml.kbd_qwerty_arrow; }
                 else if (layout == R.xml.kbd_hangul) { layout = R.xml.kbd_hangul_arrow; }
                 else if (layout == R.xml.kbd_hangul_n2) { layout = R.xml.kbd_hangul_n2_arrow; }
@@ -280,11 +280,11 @@ public class KeyboardSwitcher {
                 else if (layout == R.xml.kbd_number  ) { layout = R.xml.kbd_number_arrow; }
                 else if (layout == R.xml.kbd_sym  ) { layout = R.xml.kbd_sym_arrow; }
 
-                else if (layout == R.xml.kbd_hangul_mo) { layout = 2131034168; }
-                else if (layout == R.xml.kbd_hangul_mo_shift) { layout = 2131034170; }
+                else if (layout == R.xml.kbd_hangul_mo) { layout = R.xml.kbd_hangul_10key_mo_arrow; }
+                else if (layout == R.xml.kbd_hangul_mo_shift) { layout = R.xml.kbd_hangul_10key_mo_shift_arrow; }
             }
         }
-        else if (hangulStype != 0) {
+        else if (arrange != 0) {
             // Without arrows only the Korean 12-key layouts change with the arrangement. Every
             // other layout is returned unchanged.
             if (layout == R.xml.kbd_hangul) { layout = R.xml.kbd_hangul_10key; }
@@ -295,8 +295,8 @@ public class KeyboardSwitcher {
             else if (layout == R.xml.kbd_hangul_ez) { layout = R.xml.kbd_hangul_10key_ez; }
             else if (layout == R.xml.kbd_hangul_ez_shift) { layout = R.xml.kbd_hangul_10key_ez_shift; }
 
-            else if (layout == R.xml.kbd_hangul_mo) { layout = 2131034167; }
-            else if (layout == R.xml.kbd_hangul_mo_shift) { layout = 2131034169; }
+            else if (layout == R.xml.kbd_hangul_mo) { layout = R.xml.kbd_hangul_10key_mo; }
+            else if (layout == R.xml.kbd_hangul_mo_shift) { layout = R.xml.kbd_hangul_10key_mo_shift; }
         }
         // English landscape layout
         if (mLandType == 2 && mContext.isLandscapeMode()) {
@@ -315,20 +315,20 @@ public class KeyboardSwitcher {
         // key is hidden, and with both flags off every id is returned unchanged.
         if (hidePeriod) {
             if (hideSpeech) {
-                if (id == R.id.mode_normal) { id = 2131296293; }
-                else if (id == R.id.mode_im) { id = 2131296293; }
-                else if (id == R.id.mode_url) { id = 2131296302; }
-                else if (id == R.id.mode_email) { id = 2131296303; }
+                if (id == R.id.mode_normal) { id = R.id.mode_normal_no_period_voice; }
+                else if (id == R.id.mode_im) { id = R.id.mode_normal_no_period_voice; }
+                else if (id == R.id.mode_url) { id = R.id.mode_url_no_voice; }
+                else if (id == R.id.mode_email) { id = R.id.mode_email_no_voice; }
             } else {
-                if (id == R.id.mode_normal) { id = 2131296291; }
-                else if (id == R.id.mode_im) { id = 2131296291; }
+                if (id == R.id.mode_normal) { id = R.id.mode_normal_no_period; }
+                else if (id == R.id.mode_im) { id = R.id.mode_normal_no_period; }
             }
         } else {
             if (hideSpeech) {
-                if (id == R.id.mode_normal) { id = 2131296292; }
-                else if (id == R.id.mode_im) { id = 2131296292; }
-                else if (id == R.id.mode_url) { id = 2131296302; }
-                else if (id == R.id.mode_email) { id = 2131296303; }
+                if (id == R.id.mode_normal) { id = R.id.mode_normal_no_voice; }
+                else if (id == R.id.mode_im) { id = R.id.mode_normal_no_voice; }
+                else if (id == R.id.mode_url) { id = R.id.mode_url_no_voice; }
+                else if (id == R.id.mode_email) { id = R.id.mode_email_no_voice; }
             }
         }
         return id;
@@ -642,15 +642,12 @@ public class KeyboardSwitcher {
             }
         }
 
-        /**
-         * The parameter named mode is the key row id stored in mLayoutId.
-         */
-        private KeyboardId(int xmlLayoutResId, int mode, boolean enableShiftLock, LayoutType types, Mode modes) {
+        private KeyboardId(int xmlLayoutResId, int layoutId, boolean enableShiftLock, LayoutType type, Mode mode) {
             this.mXml = xmlLayoutResId;
-            this.mLayoutId = mode;
+            this.mLayoutId = layoutId;
             this.mEnableShiftLock = enableShiftLock;
-            this.mType = types;
-            this.mMode = modes;
+            this.mType = type;
+            this.mMode = mode;
         }
 
         /**
