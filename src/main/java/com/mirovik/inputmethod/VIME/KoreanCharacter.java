@@ -230,7 +230,7 @@ class KoreanCharacter {
         for (int i = 0; i < letterToConsonant.length; i++) {
             if (letterToConsonant[i] != INVALID)
                 consonantToLetter[letterToConsonant[i]] =
-                    (char) ('\u3131' + i);
+                    (char) (FIRST_CONSONANT_LETTER + i);
         }
 
         return consonantToLetter;
@@ -432,17 +432,17 @@ class KoreanCharacter {
     public char getTV() {
     	// The sum is computed even when mTV is INVALID, but it is used only when a vowel was
     	// saved.
-    	int returnTV = '\u314f' + mTV;
+    	int returnTV = FIRST_VOWEL_LETTER + mTV;
     	return (mTV == INVALID) ? '\u3164' : (char)(returnTV);
     }
 
     public void setInitialConsonant(char initialConsonant) {
         // The range check comes first so the table lookup below stays in bounds. Compound letters
         // such as U+3133 pass it but map to INVALID.
-        if (initialConsonant < '\u3131' || '\u314E' < initialConsonant)
+        if (initialConsonant < FIRST_CONSONANT_LETTER || LAST_CONSONANT_LETTER < initialConsonant)
             throw new IllegalArgumentException("Invaild character for an initial consonant");
 
-        mInitialConsonant = LETTER_TO_INITIAL_CONSONANT[initialConsonant - '\u3131'];
+        mInitialConsonant = LETTER_TO_INITIAL_CONSONANT[initialConsonant - FIRST_CONSONANT_LETTER];
 
         if (!hasInitialConsonant())
             throw new IllegalArgumentException("Invaild character for an initial consonant");
@@ -452,7 +452,7 @@ class KoreanCharacter {
      * Only chars in U+3131..U+314E may be passed; others index outside the table.
      */
     public static boolean isValidConsonantForInitial(char ch) {
-        return LETTER_TO_INITIAL_CONSONANT[ch - '\u3131'] != INVALID;
+        return LETTER_TO_INITIAL_CONSONANT[ch - FIRST_CONSONANT_LETTER] != INVALID;
     }
     /**
      * True for the two chars toChar returns for the semi-vowel states. VowelII accepts only
@@ -477,10 +477,10 @@ class KoreanCharacter {
      * Accepts U+314F..U+318D, so mVowel ranges from 0 to 62.
      */
     public void setVowel(char vowel) {
-        if (vowel < '\u314F' || '\u318d' < vowel)
+        if (vowel < FIRST_VOWEL_LETTER || '\u318d' < vowel)
             throw new IllegalArgumentException("Invaild character for a vowel");
 
-        mVowel = vowel - '\u314f';
+        mVowel = vowel - FIRST_VOWEL_LETTER;
     }
 
     public static boolean finalConsonantSettable(char ch) {

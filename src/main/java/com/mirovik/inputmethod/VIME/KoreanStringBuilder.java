@@ -1099,7 +1099,6 @@ public class KoreanStringBuilder implements CharSequence {
                     }
                     mComposingString.append(mComposingChar.toChar());
                     mComposingChar.setInitialConsonant(consonantToShift);
-                    mComposingChar.Vowel(utf16);
                     mComposingChar.setVowel(utf16);
                     mComposingChar.deleteFinalConsonant();
                 }
@@ -1148,13 +1147,12 @@ public class KoreanStringBuilder implements CharSequence {
             case VOWEL_ONLY:
                 char[] vowelsplitted = KoreanCharacter.breakCombinedVowel(mComposingChar.getVowel());
                 if (vowelsplitted != null) {
-                    KoreanCharacter tempCC = mComposingChar;
                     char breachVowel = vowelsplitted[0];
                     if (('\u318d' == breachVowel ||
                             '\u3180' == breachVowel) && getState(mComposingChar) != State.VOWEL_ONLY) {
                         mComposingString.append(mComposingChar.toCharII());
                     }
-                    tempCC.setVowel(breachVowel);
+                    mComposingChar.setVowel(breachVowel);
                 } else {
                     char prevVowel = mComposingChar.getVowel();
                     mComposingChar.deleteVowel();
