@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.inputmethodservice.InputMethodService;
+import android.inputmethodservice.Keyboard;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Handler;
@@ -873,7 +874,7 @@ public class KoreanIme extends InputMethodService
      */
     @Override
     public void onStartInput(EditorInfo attribute, boolean restarting) {
-        if (Logger.DEBUG) Logger.d("onStartInputView: " + restarting);    	
+        if (Logger.DEBUG) Logger.d("onStartInput: " + restarting);    	
         
         if (mInputView == null) {
         	return;
@@ -1564,13 +1565,13 @@ public class KoreanIme extends InputMethodService
         // mLastKeyTime still holds the previous key's time here. The delete counter survives only
         // a run of deletes, each within QUICK_PRESS (200 ms) of the key before. Any other key, or
         // a slower delete, restarts it.
-        if (primaryCode != -5 || when > mLastKeyTime + QUICK_PRESS) {
+        if (primaryCode != Keyboard.KEYCODE_DELETE || when > mLastKeyTime + QUICK_PRESS) {
             mDeleteCount = 0;
         }
         final KeyboardSwitcher switcher = mKeyboardSwitcher;
-        // Negative codes are function keys. -5 delete, -3 close, -2 mode change and -1 shift
-        // follow the platform keyboard's convention; the lower codes are this keyboard's own
-        // actions. Code 9 is tab, and every other code is a character or a separator.
+        // Negative codes are function keys. Delete, close, mode change and shift take the
+        // platform keyboard's codes; the others are this keyboard's own actions. Every code
+        // that is not a function key or tab is a character or a separator.
         switch (primaryCode) {
             case -128:
                 ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showInputMethodPicker();
@@ -1655,7 +1656,7 @@ public class KoreanIme extends InputMethodService
             	break;
             case -112:
             case -105:
-            case -100:
+            case KoreanKeyboardView.KEYCODE_OPTIONS:
                 break;
             case -111:
                 downArrow();
@@ -1675,39 +1676,39 @@ public class KoreanIme extends InputMethodService
             case -106:
                 handleShift(false);
                 break;
-            case -104:
+            case KoreanKeyboardView.KEYCODE_OPTIONS_LONGPRESS:
                 showOptionsMenu();
                 break;
-            case -103:
+            case KoreanKeyboardView.KEYCODE_VOICE:
                 if (VOICE_INSTALLED) {
                     startListening(false);
                 }
                 break;
-            case -102:
+            case KoreanKeyboardView.KEYCODE_MODE_KOREAN:
             	changeKeyboardKoreanMode();
             	break;
             // On the alphabet keyboard, pressing this key while caps lock is on goes through
             // handleShift, which releases the lock.
-            case -101: // caps lock
-                if (mCapsLock == true) handleShift(false);
+            case KoreanKeyboardView.KEYCODE_SHIFT_LONGPRESS: // caps lock
+                if (mCapsLock) handleShift(false);
                 else toggleCapsLock();
                 break;
-            case -5: // delete
+            case Keyboard.KEYCODE_DELETE: // delete
                 handleBackspace(keyCodes);
                 mDeleteCount++;
                 break;
-            case -3: // close the keyboard
+            case Keyboard.KEYCODE_CANCEL: // close the keyboard
         		// Close is ignored while the options dialog is showing.
         		if (mOptionsDialog != null && mOptionsDialog.isShowing()) break;
         		handleClose();
                 break;
-            case -2: // mode change
+            case Keyboard.KEYCODE_MODE_CHANGE: // mode change
                 changeKeyboardSymbolMode();
                 break;
-            case -1: // shift
+            case Keyboard.KEYCODE_SHIFT: // shift
                 handleShift(false);
                 break;
-            case 9: // tab
+            case KoreanKeyboardView.KEYCODE_TAB: // tab
                 handleTab();
                 break;
             default:
@@ -1736,7 +1737,8 @@ public class KoreanIme extends InputMethodService
                         	+ "/" + TextEntryState.getState());
 
         // A long-pressed delete keeps the previous key codes for multi-tap detection
-        if (!(primaryCode == -5 && keyCodes.length == 1 && keyCodes[0] == -5)) {
+        if (!(primaryCode == Keyboard.KEYCODE_DELETE && keyCodes.length == 1
+                && keyCodes[0] == Keyboard.KEYCODE_DELETE)) {
         	// A long-pressed delete (keyCodes holding only -5) leaves the key history alone, and
         	// the next key does not shift the before-last entry. For example, keys B, A, a
         	// long-pressed delete, then C leave B as before-last and C as last, as if A had never
@@ -1797,7 +1799,7 @@ public class KoreanIme extends InputMethodService
         // removes one unit from mComposing and returns before TextEntryState sees a backspace.
         if (keyCodes != null 
          && keyCodes.length == 1
-         && keyCodes[0] == -5
+         && keyCodes[0] == Keyboard.KEYCODE_DELETE
          && mComposing.length() > 0) {
         	// handle "long press delete" the first time to delete only the last character
         	int cnt = mComposing.deleteLast();
@@ -1866,12 +1868,10 @@ public class KoreanIme extends InputMethodService
         if (VOICE_INSTALLED && mVoiceInputHighlighted) {
             commitVoiceInput(ic);
         } else {
-            final EditorInfo ei = getCurrentInputEditorInfo();
             if (mComposing.length() > 0) {
-                InputConnection ic2 = getCurrentInputConnection();
-                ic2.beginBatchEdit();
-                commitTyped(ic2);
-                ic2.endBatchEdit();
+                ic.beginBatchEdit();
+                commitTyped(ic);
+                ic.endBatchEdit();
             } else {
                 sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_DOWN);
                 return;
@@ -1885,12 +1885,10 @@ public class KoreanIme extends InputMethodService
         if (VOICE_INSTALLED && mVoiceInputHighlighted) {
             commitVoiceInput(ic);
         } else {
-            final EditorInfo ei = getCurrentInputEditorInfo();
             if (mComposing.length() > 0) {
-                InputConnection ic2 = getCurrentInputConnection();
-                ic2.beginBatchEdit();
-                commitTyped(ic2);
-                ic2.endBatchEdit();
+                ic.beginBatchEdit();
+                commitTyped(ic);
+                ic.endBatchEdit();
             } else {
                 sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_RIGHT);
                 return;
@@ -1905,12 +1903,10 @@ public class KoreanIme extends InputMethodService
         if (VOICE_INSTALLED && mVoiceInputHighlighted) {
             commitVoiceInput(ic);
         } else {
-            final EditorInfo ei = getCurrentInputEditorInfo();
             if (mComposing.length() > 0) {
-                InputConnection ic2 = getCurrentInputConnection();
-                ic2.beginBatchEdit();
-                commitTyped(ic2);
-                ic2.endBatchEdit();
+                ic.beginBatchEdit();
+                commitTyped(ic);
+                ic.endBatchEdit();
             } else {
                 sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_LEFT);
                 return;
@@ -1925,12 +1921,10 @@ public class KoreanIme extends InputMethodService
         if (VOICE_INSTALLED && mVoiceInputHighlighted) {
             commitVoiceInput(ic);
         } else {
-            final EditorInfo ei = getCurrentInputEditorInfo();           
             if (mComposing.length() > 0) {
-                InputConnection ic2 = getCurrentInputConnection();
-                ic2.beginBatchEdit();
-                commitTyped(ic2);
-                ic2.endBatchEdit();
+                ic.beginBatchEdit();
+                commitTyped(ic);
+                ic.endBatchEdit();
             } else {
                 sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_UP);
                 return;
@@ -1945,10 +1939,8 @@ public class KoreanIme extends InputMethodService
         // editor's next action runs instead.
         int imeOptions = ei.imeOptions;
         
-        boolean isNextNavi = ((imeOptions & IME_FLAG_NAVIGATE_NEXT) != 0)
-        	? true : false;
-        boolean isPrevNavi = ((imeOptions & IME_FLAG_NAVIGATE_PREVIOUS) != 0)
-			? true : false;
+        boolean isNextNavi = (imeOptions & IME_FLAG_NAVIGATE_NEXT) != 0;
+        boolean isPrevNavi = (imeOptions & IME_FLAG_NAVIGATE_PREVIOUS) != 0;
         
         if ((!isNextNavi) && (!isPrevNavi)){
         	sendDownUpKeyEvents(KeyEvent.KEYCODE_TAB); 
@@ -2437,10 +2429,9 @@ public class KoreanIme extends InputMethodService
         		return;
         	else if (keyCodes[0] > 0x10FFFF) {
         		if (mComposing.length() > 0) {
-	        		InputConnection ic2 = getCurrentInputConnection();
-	                ic2.beginBatchEdit();
-	            	commitTyped(ic2);
-	            	ic2.endBatchEdit();
+	                ic.beginBatchEdit();
+	            	commitTyped(ic);
+	            	ic.endBatchEdit();
         		}
         		return;
         	}
@@ -2780,7 +2771,7 @@ public class KoreanIme extends InputMethodService
             } else {
                 int sound = AudioManager.FX_KEYPRESS_STANDARD;
                 switch (primaryCode) {
-                    case -5:
+                    case Keyboard.KEYCODE_DELETE:
                         sound = AudioManager.FX_KEYPRESS_DELETE; break;
                     case KEYCODE_ENTER:
                         sound = AudioManager.FX_KEYPRESS_RETURN; break;
