@@ -29,8 +29,8 @@ public class CustomSyms {
         for (int i=0; i<symbols.length; ++i) {
             // List position i matches SymEditor.SYMBOLS[i], which is the default when unset.
             String key = "symbol_" + Integer.toString(i);
-            String SYMBOL = sp.getString(key, symbols[i]);
-            mSymbols.add(SYMBOL);
+            String symbol = sp.getString(key, symbols[i]);
+            mSymbols.add(symbol);
         }
     }
     public String translate(String label) {
@@ -38,7 +38,7 @@ public class CustomSyms {
         if (this.mCache.containsKey(label)) {
             newLabel = this.mCache.get(label);
         } else {
-            if (label.startsWith(SYMBOL) == true) {
+            if (label.startsWith(SYMBOL)) {
                 // Two digits after the eight-character prefix, so "%symbol_03abc" gives index 3
                 // and suffix "abc"; a shorter label or non-digits throw.
                 int index = Integer.parseInt(label.substring(8, 10));
