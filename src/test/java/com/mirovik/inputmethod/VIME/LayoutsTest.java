@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The layouts of issue 4, typed on the view of a running KoreanIme. */
+/** The keyboard layouts, typed on the view of a running KoreanIme. */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutsTest {
     /** First codes of the keys on the view. */

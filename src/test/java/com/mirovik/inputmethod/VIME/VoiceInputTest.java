@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Voice input (issue 7), run from KoreanIme: keys tapped and swiped on the keyboard view. */
+/** Voice input, run from KoreanIme: keys tapped and swiped on the keyboard view. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = VoiceInputTest.SwitchRecordingImm.class)
 public class VoiceInputTest {
