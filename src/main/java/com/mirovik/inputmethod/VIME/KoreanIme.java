@@ -1693,7 +1693,7 @@ public class KoreanIme extends InputMethodService
                 if (mCapsLock) handleShift(false);
                 else toggleCapsLock();
                 break;
-            case Keyboard.KEYCODE_DELETE: // delete
+            case Keyboard.KEYCODE_DELETE:
                 handleBackspace(keyCodes);
                 mDeleteCount++;
                 break;
@@ -1702,13 +1702,13 @@ public class KoreanIme extends InputMethodService
         		if (mOptionsDialog != null && mOptionsDialog.isShowing()) break;
         		handleClose();
                 break;
-            case Keyboard.KEYCODE_MODE_CHANGE: // mode change
+            case Keyboard.KEYCODE_MODE_CHANGE:
                 changeKeyboardSymbolMode();
                 break;
-            case Keyboard.KEYCODE_SHIFT: // shift
+            case Keyboard.KEYCODE_SHIFT:
                 handleShift(false);
                 break;
-            case KoreanKeyboardView.KEYCODE_TAB: // tab
+            case KoreanKeyboardView.KEYCODE_TAB:
                 handleTab();
                 break;
             default:
